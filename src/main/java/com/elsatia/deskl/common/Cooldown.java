@@ -1,0 +1,28 @@
+package com.elsatia.deskl.common;
+
+/**
+ * Times are in milliseconds, and the first period starts when the object is built.
+ */
+public class Cooldown {
+    private final long cooldown;
+    private long lastTime;
+
+    public Cooldown(long cooldown) {
+        this.cooldown = cooldown;
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    public void reset() {
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    public boolean update() {
+        // Strictly greater, so a period of exactly cooldown ms has not yet passed.
+        return System.currentTimeMillis() - lastTime > cooldown;
+    }
+
+    public long left() {
+        // Returns the time elapsed since the last reset, not the time still remaining.
+        return System.currentTimeMillis() - lastTime;
+    }
+}
