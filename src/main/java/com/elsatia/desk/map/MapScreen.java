@@ -3,6 +3,7 @@ package com.elsatia.desk.map;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -31,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * map points.
  */
 @Singleton
-public class MapScreen {
+public class MapScreen extends ScreenAdapter {
     private static final int TITLE_BUF_SIZE = 256;
     private static final int DESC_BUF_SIZE = 8192;
     private static final int IMG_BUF_SIZE = 512;

@@ -67,8 +67,8 @@ public class VoiceServerClient {
                     switch (cmd.action) {
                         // Posted so the screen is changed on the render thread rather than the
                         // network thread.
-                        case OPEN_MAP -> Gdx.app.postRunnable(() -> mapScreen.focusOnPlace(cmd.placeName));
-                        case OPEN_PLACE -> mapScreen.focusOnMap();
+                        case OPEN_PLACE -> Gdx.app.postRunnable(() -> mapScreen.focusOnPlace(cmd.placeName));
+                        case OPEN_MAP -> mapScreen.focusOnMap();
                     }
                 });
                 client.addListener(typeListener);

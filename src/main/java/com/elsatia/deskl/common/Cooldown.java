@@ -22,7 +22,7 @@ public class Cooldown {
     }
 
     public long left() {
-        // Returns the time elapsed since the last reset, not the time still remaining.
-        return System.currentTimeMillis() - lastTime;
+        // The time still left of the period, 0 once it has passed.
+        return Math.max(0, cooldown - (System.currentTimeMillis() - lastTime));
     }
 }
