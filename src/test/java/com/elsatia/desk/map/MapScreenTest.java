@@ -1,16 +1,21 @@
 package com.elsatia.desk.map;
 
+import static com.elsatia.desk.RunningApp.NO_IMGUI;
+import static com.elsatia.desk.RunningApp.click;
 import static com.elsatia.desk.RunningApp.frame;
+import static com.elsatia.desk.RunningApp.imGuiLoads;
 import static com.elsatia.desk.RunningApp.input;
 import static com.elsatia.desk.RunningApp.onRenderThread;
 import static com.elsatia.desk.RunningApp.onScreen;
 import static com.elsatia.desk.RunningApp.pixel;
+import static com.elsatia.desk.RunningApp.pressQ;
 import static com.elsatia.desk.RunningApp.stage;
 import static com.elsatia.desk.RunningApp.tap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -24,6 +29,9 @@ import com.elsatia.desk.RunningApp;
 import com.elsatia.desk.map.service.MapLoader;
 import com.elsatia.desk.map.ui.ArticlePopup;
 import com.github.tommyettinger.textra.TextraLabel;
+
+import imgui.ImGui;
+import imgui.ImGuiStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +54,12 @@ class MapScreenTest {
     @BeforeAll
     static void startProgram() throws Exception {
         screen = RunningApp.start();
-        map = new MapLoader().load("map.json");
     }
 
     @BeforeEach
     void wholeMap() throws Exception {
+        // Loaded again, as the point editor test saves its edit.
+        map = new MapLoader().load("map.json");
         onRenderThread(() -> {
             stage().clear();
             screen.focusOnMap();
@@ -79,8 +88,10 @@ class MapScreenTest {
         onRenderThread(() -> {
             frame();
             assertEquals(600, Gdx.graphics.getWidth());
-            assertEquals(TOP_LEFT_TILE, pixel(290, 1));
-            assertEquals(BOTTOM_RIGHT_TILE, pixel(310, 898));
+            assertEquals(map.height(), screen.getCamera().viewportHeight);
+            assertEquals(map.height() * 600f / 900f, screen.getCamera().viewportWidth, 0.01f);
+            assertEquals(TOP_LEFT_TILE, pixel(1, 1));
+            assertEquals(BOTTOM_RIGHT_TILE, pixel(598, 898));
             Gdx.graphics.setWindowedMode(1280, 720);
             return null;
         });
@@ -137,6 +148,87 @@ class MapScreenTest {
             assertNull(popup.getStage());
             return null;
         });
+    }
+
+    @Test
+    void qTogglesDebugModeWithTileLabelsGridAndSegmentEditor() throws Exception {
+        assumeTrue(imGuiLoads(), NO_IMGUI);
+        int w = onRenderThread(() -> Gdx.graphics.getWidth());
+        int h = onRenderThread(() -> Gdx.graphics.getHeight());
+        onRenderThread(() -> {
+            pressQ();
+            return null;
+        });
+        onRenderThread(() -> {
+            frame();
+            // The grid line between the tile columns, and the label of the top right tile.
+            assertTrue(isRed(pixel(w / 2 - 1, h * 3 / 4)) || isRed(pixel(w / 2, h * 3 / 4)));
+            assertTrue(anyRed(w / 2 + 2, 2, 200, 40));
+            // The Segment Editor window covers the left of the screen.
+            assertTrue((pixel(w / 2 - 300, h / 2) & 0xc0c0c0) == 0, Integer.toHexString(pixel(w / 2 - 300, h / 2)));
+            pressQ();
+            return null;
+        });
+        onRenderThread(() -> {
+            frame();
+            assertEquals(BOTTOM_LEFT_TILE, pixel(w / 2 - 1, h * 3 / 4));
+            assertFalse(anyRed(w / 2 + 2, 2, 200, 40));
+            assertEquals(TOP_LEFT_TILE, pixel(w / 2 - 300, h / 2 - 20));
+            return null;
+        });
+    }
+
+    @Test
+    void pointEditorEditsThePointAndSavesTheMapFile() throws Exception {
+        assumeTrue(imGuiLoads(), NO_IMGUI);
+        MapLoader.PointDto harbor = map.points().get(0);
+        onRenderThread(() -> {
+            pressQ();
+            return null;
+        });
+        float[] rows = onRenderThread(() -> {
+            Vector3 at = onScreen(screen, map, harbor);
+            assertTrue(tap(at.x, at.y));
+            assertEquals(0, stage().getActors().size);
+            frame();
+            frame();
+            ImGui.setWindowPos("Point Editor", 700, 60);
+            // Rows of the editor with ImGui's default style: slider x, then after slider y, the
+            // title and the description, the save button.
+            ImGuiStyle style = ImGui.getStyle();
+            float row = ImGui.getFrameHeight();
+            float top = 60 + row + style.getWindowPaddingY();
+            float button = top + 3 * (row + style.getItemSpacingY())
+                + ImGui.getFontSize() * 8 + style.getFramePaddingY() * 2 + style.getItemSpacingY() * 2;
+            return new float[] {700 + style.getWindowPaddingX() + 2, top + row / 2, button + row / 2};
+        });
+        try {
+            click(rows[0], rows[1]);
+            click(rows[0] + 10, rows[2]);
+        } finally {
+            onRenderThread(() -> {
+                pressQ();
+                return null;
+            });
+        }
+        MapLoader.PointDto saved = new MapLoader().load("map.json").points().get(0);
+        assertEquals(-1f, saved.x(), 0.05f);
+        assertEquals(harbor.y(), saved.y());
+        assertEquals(harbor.title(), saved.title());
+        assertEquals(harbor.images(), saved.images());
+    }
+
+    private static boolean isRed(int rgb) {
+        return (rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) < 60 && (rgb & 0xff) < 60;
+    }
+
+    private static boolean anyRed(int x, int y, int w, int h) {
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if (isRed(pixel(i, j))) return true;
+            }
+        }
+        return false;
     }
 
     private static List<Actor> descendants(Group group) {
