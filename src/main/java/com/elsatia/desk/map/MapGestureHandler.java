@@ -34,7 +34,7 @@ public class MapGestureHandler extends GestureDetector {
          * The world point under the pointer at touch down, kept under it while dragging.
          */
         private final Vector3 grab = new Vector3();
-        private final Vector3 pointer = new Vector3();
+        private final Vector3 under = new Vector3();
         private float initialZoom;
 
         MapGestures(MapScreen mapScreen) {
@@ -57,8 +57,8 @@ public class MapGestureHandler extends GestureDetector {
 
         @Override
         public boolean pan(float x, float y, float deltaX, float deltaY) {
-            camera.unproject(pointer.set(x, y, 0));
-            camera.position.add(grab.x - pointer.x, grab.y - pointer.y, 0);
+            camera.unproject(under.set(x, y, 0));
+            camera.position.add(grab.x - under.x, grab.y - under.y, 0);
             camera.update();
             return true;
         }
