@@ -23,6 +23,7 @@ public class Server {
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private DatagramSocket udpSocket;
+    private Thread acceptThread;
 
     public Kryo getKryo() {
         return kryo;
@@ -41,7 +42,7 @@ public class Server {
      * Accepts links on a thread of its own and serves each on another until it closes.
      */
     public void start() {
-        Thread acceptThread = new Thread(() -> {
+        acceptThread = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
                     Socket socket = serverSocket.accept();
@@ -78,13 +79,17 @@ public class Server {
         return sent;
     }
 
+    /**
+     * Returns once the accept thread has left accept, as until then the port stays taken.
+     */
     public void stop() {
         connections.forEach(Connection::close);
         udpSocket.close();
         try {
             serverSocket.close();
-        } catch (IOException ignored) {
-            // Already closed.
+            acceptThread.join();
+        } catch (IOException | InterruptedException ignored) {
+            // Already closed, or no longer waiting.
         }
     }
 }

@@ -68,7 +68,7 @@ public class VoiceServerClient {
                         // Posted so the screen is changed on the render thread rather than the
                         // network thread.
                         case OPEN_PLACE -> Gdx.app.postRunnable(() -> mapScreen.focusOnPlace(cmd.placeName));
-                        case OPEN_MAP -> mapScreen.focusOnMap();
+                        case OPEN_MAP -> Gdx.app.postRunnable(() -> mapScreen.focusOnMap());
                     }
                 });
                 client.addListener(typeListener);

@@ -19,6 +19,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -146,6 +148,17 @@ class MapScreenTest {
             Vector2 x = stage().stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
             tap(x.x, x.y);
             assertNull(popup.getStage());
+
+            // An image taller than 800 is shown scaled down to 800 high.
+            Pixmap tall = new Pixmap(100, 1600, Pixmap.Format.RGB888);
+            PixmapIO.writePNG(Gdx.files.local("images/tall.png"), tall);
+            tall.dispose();
+            popup.show(stage(), new MapLoader.PointDto(0, 0, "Tall", "", null, List.of("images/tall.png")));
+            frame();
+            Image image = (Image) descendants(popup).stream().filter(a -> a instanceof Image).findFirst().orElseThrow();
+            assertEquals(50, image.getWidth(), 1e-3f);
+            assertEquals(800, image.getHeight(), 1e-3f);
+            popup.remove();
             return null;
         });
     }

@@ -49,7 +49,13 @@ class VoiceServerClientTest {
         VoiceServerStandIn restarted = new VoiceServerStandIn();
         restarted.start();
         try {
-            waitFor(() -> restarted.command("map") > 0);
+            waitFor(() -> restarted.command("place Nowhere") > 0);
+            // Obeyed on the render thread, so the camera stays as it is while that thread is held.
+            assertEquals(0.5f, onRenderThread(() -> {
+                restarted.command("map");
+                Thread.sleep(500);
+                return camera.zoom;
+            }));
             waitFor(() -> camera.zoom == 1f);
             assertEquals(map.width() / 2f, camera.position.x, 0.01f);
             assertEquals(map.height() / 2f, camera.position.y, 0.01f);

@@ -83,7 +83,7 @@ public class ArticlePopup extends Window {
                 // 1066.67 by 800, and a 400 high one stays as it is.
                 float scale = Math.min(1.0f, 800f / texture.getHeight());
                 img.setSize(texture.getWidth() * scale, texture.getHeight() * scale);
-                imageRow.add(img).padRight(10);
+                imageRow.add(img).size(img.getWidth(), img.getHeight()).padRight(10);
             }
 
             ScrollPane imageScroll = new ScrollPane(imageRow, rm.skin(), "no-bg");
