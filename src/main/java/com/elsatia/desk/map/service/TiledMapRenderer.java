@@ -181,9 +181,8 @@ public class TiledMapRenderer {
         
         ImGui.setNextWindowPos(0, 0);
         ImGui.setNextWindowSize(600, 1000);
-        int imGuiWindow = ImGuiWindowFlags.None;
         
-        ImGui.begin("Segment Editor", imGuiWindow);
+        ImGui.begin("Segment Editor", ImGuiWindowFlags.None);
         ImGui.text("Camera zoom: " + camera.zoom);
         ImGui.text("Font: " + font);
         ImGui.text("Left: " + left + " right: " + right + "bot: " + bottom + " top: " + top);
@@ -195,8 +194,7 @@ public class TiledMapRenderer {
 
     private Texture loadTile(int col, int row, MapLoader.TileConfig config) {
         String path = config.dir() + config.prefix() + col + "_" + row + ".png";
-        Texture tex = resourseManager.loadTexture(path);
-        return tex;
+        return resourseManager.loadTexture(path);
 
     }
 
