@@ -225,7 +225,7 @@ public class MapScreen extends ScreenAdapter {
      */
     private void savePoints() {
         FileHandle file = Gdx.files.local(SAVE_PATH);
-        try (com.badlogic.gdx.utils.JsonWriter w = new com.badlogic.gdx.utils.JsonWriter(file.writer(false, "UTF-8"))) {
+        try (JsonWriter w = new JsonWriter(file.writer(false, "UTF-8"))) {
             w.object();
             w.object("tiles");
             w.set("size", mapData.tiles().size());

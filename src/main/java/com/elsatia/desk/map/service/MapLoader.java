@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -98,7 +99,7 @@ public class MapLoader {
 
         //paserointi points
         JsonValue pointsArr = root.get("points");
-        List<PointDto> points = new java.util.ArrayList<>();
+        List<PointDto> points = new ArrayList<>();
         if (pointsArr != null) {
             for (JsonValue p : pointsArr) {
                 // x, y and title have no defaults, so a point without them fails parsing. The
@@ -111,7 +112,7 @@ public class MapLoader {
                 String icon = p.getString("iconPath", "debug.png");
 
                 // Always a non-null list, empty when the point has no "images".
-                List<String> images = new java.util.ArrayList<>();
+                List<String> images = new ArrayList<>();
                 JsonValue imagesNode = p.get("images");
                 if (imagesNode != null) {
                     for (JsonValue img : imagesNode) {
