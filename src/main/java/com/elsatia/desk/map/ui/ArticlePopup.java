@@ -104,8 +104,8 @@ public class ArticlePopup extends Window {
 
 
         if (point.description() != null && !point.description().isEmpty()) {
-            Styles.LabelStyle style2 = new Styles.LabelStyle(font, Color.WHITE);
-            TextraLabel desc = new TextraLabel(point.description(), style2);
+            Styles.LabelStyle descStyle = new Styles.LabelStyle(font, Color.WHITE);
+            TextraLabel desc = new TextraLabel(point.description(), descStyle);
             desc.setWrap(true);
             content.add(desc)
                 .expandX()
